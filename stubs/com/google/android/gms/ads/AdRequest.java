@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the mobile ads service, which is not rebuilt here: it never has an ad to show (no fill).
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	private AdRequest() {
+	}
+
+	public static class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
