@@ -290,7 +290,10 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 		});
 	}
 	private void showInterstitialOrLoadData() {
-		if (!showInterstitial()) {
+		// On every sixth move a loaded interstitial shows, and its callbacks load the word.
+		if (showInterstitial() && mInterstitialAd != null) {
+			mInterstitialAd.show(MainActivity.this);
+		} else {
 			executeAsyncTask();
 		}
 	}
