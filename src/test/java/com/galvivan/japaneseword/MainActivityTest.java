@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -59,6 +60,7 @@ public class MainActivityTest {
 	@Test
 	public void startShowsTodaysWord() {
 		MainActivity activity = launch();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertShows(activity, LocalDate.now());
 		assertFalse(activity.findViewById(R.id.nextbutton).isEnabled());
 		assertTrue(activity.findViewById(R.id.backbutton).isEnabled());

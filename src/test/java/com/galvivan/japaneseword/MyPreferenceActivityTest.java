@@ -120,6 +120,7 @@ public class MyPreferenceActivityTest {
 		assertEquals(activity.getString(R.string.desc_daily_not), shadowOf(notification).getContentText());
 		assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertTrue(shadowOf(notification.contentIntent).isActivity());
+		assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
 	}
 
 	private static MyPreferenceActivity launch() {
