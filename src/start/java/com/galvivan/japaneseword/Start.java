@@ -187,13 +187,13 @@ public class Start {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
-	private static void tapSetting(Activity screen, int position) {
+	static void tapSetting(Activity screen, int position) {
 		MyPreferenceActivity settings = (MyPreferenceActivity) screen;
 		settings.getListView().performItemClick((View) null, position, settings.getListView().getItemIdAtPosition(position));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static Activity close(Activity screen, Activity main) {
+	static Activity close(Activity screen, Activity main) {
 		ViewGroup bar = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.list).getParent().getParent().getParent()).getChildAt(0);
 		for (int i = 0; i < bar.getChildCount(); i++) {
 			if (bar.getChildAt(i) instanceof ImageButton) {

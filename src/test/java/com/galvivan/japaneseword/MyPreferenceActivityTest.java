@@ -12,8 +12,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
-import android.view.View;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
@@ -39,12 +37,8 @@ public class MyPreferenceActivityTest {
 	public void toolbarSitsOnTopAndItsButtonClosesTheSettings() {
 		MyPreferenceActivity activity = launch();
 		LinearLayout root = (LinearLayout) activity.findViewById(android.R.id.list).getParent().getParent().getParent();
-		Toolbar bar = (Toolbar) root.getChildAt(0);
-		for (int i = 0; i < bar.getChildCount(); i++) {
-			if (bar.getChildAt(i) instanceof ImageButton) {
-				bar.getChildAt(i).performClick();
-			}
-		}
+		assertTrue(root.getChildAt(0) instanceof Toolbar);
+		Start.close(activity, null);
 		assertTrue(activity.isFinishing());
 	}
 
@@ -63,12 +57,12 @@ public class MyPreferenceActivityTest {
 		CheckBoxPreference box = (CheckBoxPreference) activity.findPreference("prefSendReport");
 		assertFalse(box.isChecked());
 
-		tap(activity, 0);
+		Start.tapSetting(activity, 0);
 		assertTrue(box.isChecked());
 		assertTrue(prefs().getBoolean("isChecked", false));
 		assertEquals(1, alarms(activity).getScheduledAlarms().size());
 
-		tap(activity, 0);
+		Start.tapSetting(activity, 0);
 		assertFalse(box.isChecked());
 		assertFalse(prefs().getBoolean("isChecked", true));
 		assertTrue(alarms(activity).getScheduledAlarms().isEmpty());
@@ -77,7 +71,7 @@ public class MyPreferenceActivityTest {
 	@Test
 	public void reminderTimeOpensAtTheStoredTimeAndSchedulesThePickedOne() {
 		MyPreferenceActivity activity = launch();
-		tap(activity, 1);
+		Start.tapSetting(activity, 1);
 		TimePickerDialog dialog = (TimePickerDialog) activity.getFragmentManager().findFragmentByTag("Timepickerdialog");
 		RadialPickerLayout picker = dialog.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.time_picker);
 		assertEquals(10, picker.getHours());
@@ -129,12 +123,6 @@ public class MyPreferenceActivityTest {
 
 	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(MyPreferenceActivity.MY_PREFS_NAME, Context.MODE_PRIVATE);
-	}
-
-	/** A tap on the setting at that place in the list. */
-	private static void tap(MyPreferenceActivity activity, int position) {
-		activity.getListView().performItemClick((View) null, position, activity.getListView().getItemIdAtPosition(position));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static ShadowAlarmManager alarms(MyPreferenceActivity activity) {
