@@ -25,6 +25,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.ShareActionProvider;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -395,18 +396,19 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 		playword.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				MediaPlayer player = new MediaPlayer();
 				try
 				{
-					MediaPlayer player = new MediaPlayer();
 					player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					player.setDataSource(replaceSpace(wordsound));
 					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						public void onCompletion(MediaPlayer mp) {
+							mp.release();
 							playword.setEnabled(true);
 							playword.setColor(getResources().getColor(R.color.arrows));
 						}});
-					// The button stays disabled until the completion listener re-enables it, so
-					// one tap cannot start overlapping players.
+					// The button stays disabled until the completion listener, or a failure to
+					// prepare, re-enables it, so one tap cannot start overlapping players.
 					playword.setEnabled(false);
 					playword.setColor(getResources().getColor(R.color.disabledarrow));
 					// prepare() is synchronous: start() runs only once the source is ready.
@@ -415,6 +417,9 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 				}
 				catch (Exception ex)
 				{
+					player.release();
+					playword.setEnabled(true);
+					playword.setColor(getResources().getColor(R.color.arrows));
 				}
 			}
 		});
@@ -423,13 +428,14 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 		playSentence.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				MediaPlayer player = new MediaPlayer();
 				try
 				{
-					MediaPlayer player = new MediaPlayer();
 					player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					player.setDataSource(replaceSpace(phrasesound));
 					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						public void onCompletion(MediaPlayer mp) {
+							mp.release();
 							playSentence.setEnabled(true);
 							playSentence.setColor(getResources().getColor(R.color.arrows));
 						}});
@@ -441,6 +447,9 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 				}
 				catch (Exception ex)
 				{
+					player.release();
+					playSentence.setEnabled(true);
+					playSentence.setColor(getResources().getColor(R.color.arrows));
 				}
 			}
 		});
@@ -696,8 +705,8 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 			// try to convert inputstream to string
 			try {
 				// If the request failed, inputStream is still null and this throws. The catch
-				// leaves result as "", so the JSON parse in onPostExecute fails and is only
-				// logged.
+				// leaves result as "", so the JSON parse in onPostExecute fails and the user is
+				// told.
 				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"), 8);
 				StringBuilder sb = new StringBuilder();
 
@@ -711,6 +720,12 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 
 			} catch (Exception e) {
 				Log.e("StringBuilding & BufferedReader", "Error converting result " + e.toString());
+			} finally {
+				try {
+					if (inputStream != null) inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			return null;
 		}
@@ -744,13 +759,15 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 				}
 
 				progressDialog.dismiss();
-				// The buttons are re-evaluated only after a successful parse; on failure they keep
-				// their earlier state.
+				// The buttons are re-evaluated for the new date, whether or not the word loaded.
 				checkNextEnabled();
 				checkBackEnabled();
 
 			} catch (JSONException e) {
 				Log.e("JSONException", "Error: " + e.toString());
+				Toast.makeText(MainActivity.this, "Could not load the word.", Toast.LENGTH_SHORT).show();
+				checkNextEnabled();
+				checkBackEnabled();
 			}
 			progressDialog.dismiss();
 			// The reminder is scheduled once per activity instance, after the first load finishes,

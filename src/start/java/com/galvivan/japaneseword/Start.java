@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import wotd.WordServer;
@@ -82,8 +83,8 @@ public class Start {
 			for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
 				String[] words = line.trim().split("\\s+");
 				switch (words[0]) {
-					case "back": screen.findViewById(R.id.backbutton).performClick(); break;
-					case "next": screen.findViewById(R.id.nextbutton).performClick(); break;
+					case "back": tap(screen.findViewById(R.id.backbutton)); break;
+					case "next": tap(screen.findViewById(R.id.nextbutton)); break;
 					case "left": swipe(screen, 500, 100); break;
 					case "right": swipe(screen, 100, 500); break;
 					case "date": pickDate(screen, LocalDate.parse(words[1])); break;
@@ -181,8 +182,15 @@ public class Start {
 		dialog.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.ok).performClick();
 	}
 
+	/** A finger's tap, which a disabled view ignores. */
+	private static void tap(View view) {
+		if (view.isEnabled()) {
+			view.performClick();
+		}
+	}
+
 	private static void play(Activity screen, int button) {
-		screen.findViewById(button).performClick();
+		tap(screen.findViewById(button));
 		print(screen);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
@@ -222,6 +230,10 @@ public class Start {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		StringBuilder out = new StringBuilder("----- " + screen.getClass().getSimpleName() + "\n");
 		print(screen.getWindow().getDecorView(), out);
+		if (ShadowToast.getLatestToast() != null) {
+			out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+			ShadowToast.reset();
+		}
 		System.out.print(out);
 	}
 

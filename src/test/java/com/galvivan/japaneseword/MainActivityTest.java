@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -30,6 +31,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -149,6 +153,29 @@ public class MainActivityTest {
 			assertFalse(play.isEnabled());
 			assertEquals(color(activity, R.color.disabledarrow), play.getColor());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			assertTrue(play.isEnabled());
+			assertEquals(color(activity, R.color.arrows), play.getColor());
+		}
+	}
+
+	/** A sound that can't be fetched, as when offline: prepare fails. */
+	@Implements(MediaPlayer.class)
+	public static class UnreachableSound extends ShadowMediaPlayer {
+		@Implementation
+		@Override
+		protected void prepare() {
+			throw new IllegalStateException("offline");
+		}
+	}
+
+	@Test
+	@Config(shadows = UnreachableSound.class)
+	public void aSoundThatFailsToPrepareLeavesThePlayButtonEnabled() {
+		MainActivity activity = launch();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		for (int button : new int[] {R.id.playword, R.id.playSentence}) {
+			CircleButton play = activity.findViewById(button);
+			play.performClick();
 			assertTrue(play.isEnabled());
 			assertEquals(color(activity, R.color.arrows), play.getColor());
 		}
