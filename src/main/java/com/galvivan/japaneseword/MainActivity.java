@@ -759,17 +759,15 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 				}
 
 				progressDialog.dismiss();
-				// The buttons are re-evaluated for the new date, whether or not the word loaded.
-				checkNextEnabled();
-				checkBackEnabled();
 
 			} catch (JSONException e) {
 				Log.e("JSONException", "Error: " + e.toString());
 				Toast.makeText(MainActivity.this, "Could not load the word.", Toast.LENGTH_SHORT).show();
-				checkNextEnabled();
-				checkBackEnabled();
 			}
 			progressDialog.dismiss();
+			// The buttons are re-evaluated for the new date, whether or not the word loaded.
+			checkNextEnabled();
+			checkBackEnabled();
 			// The reminder is scheduled once per activity instance, after the first load finishes,
 			// whether or not parsing succeeded.
 			if(notificationSet==false){setNotification();notificationSet=true;}
