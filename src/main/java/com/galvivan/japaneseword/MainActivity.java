@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 	SimpleDateFormat df;
 	String formattedDate;
 	String originalFormattedDate;// Apps original date.
-	String finaleFormattedDated;
+	String oldestFormattedDate;
 	String wordsound;
 	String phrasesound;
 	String lang = "ja";
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 		cfinal.add(Calendar.YEAR, -1);
 		// This is the lower bound, one year before launch. The back button is disabled when the
 		// shown date equals it.
-		finaleFormattedDated = df.format(cfinal.getTime());
+		oldestFormattedDate = df.format(cfinal.getTime());
 
 		//Fire AsyncTask.
 		new MyAsyncTask().execute();
@@ -303,14 +303,14 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 	}
 
 	public void setNotification(){
-		Boolean bln = true;
+		Boolean isChecked = true;
 		int hour =10;
 		int minute = 0;
 		SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
 		// Reminders are on by default. When "isChecked" is false, nothing is scheduled.
-		bln = prefs.getBoolean("isChecked", true);
+		isChecked = prefs.getBoolean("isChecked", true);
 
-		if(bln){
+		if(isChecked){
 			hour = prefs.getInt("hour", 10);
 			minute = prefs.getInt("minute", 0);
 			Calendar calendar = Calendar.getInstance();
@@ -328,10 +328,10 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 
 			// FLAG_NO_CREATE only looks up a matching PendingIntent and returns null instead of
 			// creating one.
-			boolean alarm = PendingIntent.getBroadcast(getApplicationContext(), myResponseCode,
+			boolean alarmUp = PendingIntent.getBroadcast(getApplicationContext(), myResponseCode,
 					new Intent("MainActivity"), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE) != null;
-			//When id is set and you check hours and minuts, bln has to be true.
-			if(alarm==false && bln==true){
+			//When id is set and you check hours and minuts, isChecked has to be true.
+			if(alarmUp==false && isChecked==true){
 				setAlarmNotification(calendar);
 				SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss.SSS");
 				String formattedDate = sdf.format(calendar.getTime());
@@ -470,7 +470,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 				Calendar cmax = Calendar.getInstance();
 				//Set minumun select date today -1 year.
 				Calendar cmin = Calendar.getInstance();
-				// This uses the same one-year range as finaleFormattedDated, so the picker and the
+				// This uses the same one-year range as oldestFormattedDate, so the picker and the
 				// back button agree.
 				cmin.add(Calendar.YEAR, -1);
 
@@ -500,7 +500,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 			// Both dates are parsed from MM-dd-yyyy strings, so the time of day held in c never
 			// affects the comparison.
 			Date back = df.parse(formattedDate);
-			Date old = df.parse(finaleFormattedDated);
+			Date old = df.parse(oldestFormattedDate);
 			if (back.equals(old)) {
 				backbutton.setEnabled(false);
 				backbutton.setColor(getResources().getColor(R.color.disabledarrow));
@@ -595,7 +595,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 	/**
 	 * The date views are filled from c, never from the datetime argument.
 	 */
-	private void fillWordData(String datetime,String wordtype,String word,String wordssound,String translation,String fnphrase,String phrasesound,String enphrase, String transliteratedword,String transliteratedsentence){
+	private void fillWordData(String datetime,String wordtype,String word,String wordsound,String translation,String fnphrase,String phrasesound,String enphrase, String transliteratedword,String transliteratedsentence){
 		((TextView) findViewById(R.id.nameword)).setText(word);
 		((TextView) findViewById(R.id.typeword)).setText(wordtype);
 		((TextView) findViewById(R.id.example)).setText(fnphrase);
@@ -614,7 +614,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 		int year = c.get(Calendar.YEAR);
 		((TextView) findViewById(R.id.dateYear)).setText(String.valueOf(year));
 	}
-	private void fillWordData(String datetime,String wordtype,String word,String wordssound,String translation,String fnphrase,String phrasesound,String enphrase){
+	private void fillWordData(String datetime,String wordtype,String word,String wordsound,String translation,String fnphrase,String phrasesound,String enphrase){
 		((TextView) findViewById(R.id.nameword)).setText(word);
 		((TextView) findViewById(R.id.typeword)).setText(wordtype);
 		((TextView) findViewById(R.id.example)).setText(fnphrase);
@@ -658,7 +658,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 			progressDialog.show();
 			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					// After cancellation AsyncTask calls onCancelled instead of onPostExecute, so
 					// the views keep the previous word.
 					MyAsyncTask.this.cancel(true);
@@ -746,7 +746,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 					String translation = jobjSub.getString("translation");
 					String fnphrase = jobjSub.getString("fnphrase");
 					phrasesound = jobjSub.getString("phrasesound");
-					String endphrase = jobjSub.getString("enphrase");
+					String enphrase = jobjSub.getString("enphrase");
 					String transliteratedword = jobjSub.getString("transliteratedword");
 					String transliteratedsentence = jobjSub.getString("transliteratedsentence");
 
@@ -755,7 +755,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 					wordsound = wordsound.replace("http:", "https:");
 					phrasesound = phrasesound.replace("http:", "https:");
 
-					fillWordData(datetime,wordtype,word,wordsound,translation,fnphrase,phrasesound,endphrase,transliteratedword,transliteratedsentence);
+					fillWordData(datetime,wordtype,word,wordsound,translation,fnphrase,phrasesound,enphrase,transliteratedword,transliteratedsentence);
 				}
 
 				progressDialog.dismiss();

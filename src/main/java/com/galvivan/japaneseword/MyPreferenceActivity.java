@@ -85,12 +85,12 @@ public class MyPreferenceActivity extends PreferenceActivity implements TimePick
 			}
 		});
 
-		Preference syncConnPref = (Preference) findPreference("prefSyncFrequency");
-		syncConnPref
+		Preference reminderTimePref = (Preference) findPreference("prefSyncFrequency");
+		reminderTimePref
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 					// Open time dialog and set notification
-					public boolean onPreferenceClick(Preference arg0) {
+					public boolean onPreferenceClick(Preference preference) {
 						SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
 		
 						// These defaults (10:00) match the ones in setNotification().
