@@ -4,7 +4,6 @@ import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -108,7 +107,6 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.arrows)));
 		//Set AppBar name and icon.
 		Bitmap icon = ((BitmapDrawable)getResources().getDrawable(R.mipmap.white)).getBitmap();
-		int appIcon = getResources().getIdentifier("ic_launcher","drawable", getPackageName());
 		// This sets the title, icon and color shown for the task in the recent-apps screen.
 		setTaskDescription(new ActivityManager.TaskDescription(
 				getResources().getString(R.string.app_name),
@@ -303,16 +301,13 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 	}
 
 	public void setNotification(){
-		Boolean isChecked = true;
-		int hour =10;
-		int minute = 0;
 		SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
 		// Reminders are on by default. When "isChecked" is false, nothing is scheduled.
-		isChecked = prefs.getBoolean("isChecked", true);
+		Boolean isChecked = prefs.getBoolean("isChecked", true);
 
 		if(isChecked){
-			hour = prefs.getInt("hour", 10);
-			minute = prefs.getInt("minute", 0);
+			int hour = prefs.getInt("hour", 10);
+			int minute = prefs.getInt("minute", 0);
 			Calendar calendar = Calendar.getInstance();
 			int nowtime = calendar.get(Calendar.HOUR_OF_DAY);
 			// If the configured time has already passed today, or equals the current hour and
@@ -324,17 +319,13 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 			calendar.set(Calendar.MINUTE, minute);
 			calendar.set(Calendar.SECOND, 0);
 
-			int myResponseCode = 0;
-
 			// FLAG_NO_CREATE only looks up a matching PendingIntent and returns null instead of
 			// creating one.
-			boolean alarmUp = PendingIntent.getBroadcast(getApplicationContext(), myResponseCode,
+			boolean alarmUp = PendingIntent.getBroadcast(getApplicationContext(), 0,
 					new Intent("MainActivity"), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE) != null;
 			//When id is set and you check hours and minuts, isChecked has to be true.
 			if(alarmUp==false && isChecked==true){
 				setAlarmNotification(calendar);
-				SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss.SSS");
-				String formattedDate = sdf.format(calendar.getTime());
 			}
 		}
 	}
@@ -345,7 +336,6 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 	}
 
 	private void setAlarmNotification(Calendar calendar) {
-		Context context = getApplicationContext();
 		AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
 		// The first trigger is at the computed time, then it repeats every INTERVAL_DAY.
 		// AlarmManager replaces any earlier alarm that has an equal PendingIntent.
@@ -476,8 +466,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 
 				dpd.setMaxDate(cmax);
 				dpd.setMinDate(cmin);
-				int newcolour = getResources().getColor(R.color.arrows);
-				dpd.setAccentColor(newcolour);
+				dpd.setAccentColor(getResources().getColor(R.color.arrows));
 				dpd.show(getFragmentManager(), "Datepickerdialog");
 			}
 		});
@@ -562,7 +551,6 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 	public Intent doShare(){
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
-		String aux = shareText + urlApp;
 		shareIntent.putExtra(Intent.EXTRA_TEXT, shareText + urlApp);
 		return shareIntent;
 	}
@@ -671,9 +659,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 
 			// The date and language travel in the query string, and the POST body is an empty
 			// form.
-			String encodedURL = urlServer+"?date="+formattedDate+"&lang="+lang;
-
-			String url = encodedURL;
+			String url = urlServer+"?date="+formattedDate+"&lang="+lang;
 
 			ArrayList<NameValuePair> param = new ArrayList<NameValuePair>();
 

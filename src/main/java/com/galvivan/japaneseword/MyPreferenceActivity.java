@@ -125,7 +125,7 @@ public class MyPreferenceActivity extends PreferenceActivity implements TimePick
 		// If the preference is checked, we set it
 		if (isChecked) {
 			int hour = prefs.getInt("hour", 10);
-			int minute = prefs.getInt("minute", 00);
+			int minute = prefs.getInt("minute", 0);
 
 
 			Calendar cal = Calendar.getInstance();
@@ -172,13 +172,6 @@ public class MyPreferenceActivity extends PreferenceActivity implements TimePick
 	@Override
 	public void onTimeSet(RadialPickerLayout view, int hourOfDay,
 			int minute, int second) {
-		String hourString = hourOfDay < 10 ? "0" + hourOfDay
-				: "" + hourOfDay;
-		String minuteString = minute < 10 ? "0" + minute : "" + minute;
-		String secondString = second < 10 ? "0" + second : "" + second;
-		String time = "You picked the following time: " + hourString + "h"
-				+ minuteString + "m" + secondString + "s";
-
 		SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
         editor.putInt("hour", hourOfDay);
         editor.putInt("minute", minute);
