@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 			public void onInitializationComplete(InitializationStatus initializationStatus) {
 			}
 		});
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		adRequest = new AdRequest.Builder().build();
 		loadInterstitial();
 		mAdView.loadAd(adRequest);
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 	//set all the buttons listeners.
 	private void setButtonListeners(){
 
-		backbutton = (CircleButton) findViewById(R.id.backbutton);
+		backbutton = findViewById(R.id.backbutton);
 		backbutton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -371,7 +371,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 			}
 		});
 
-		nextbutton = (CircleButton) findViewById(R.id.nextbutton);
+		nextbutton = findViewById(R.id.nextbutton);
 		nextbutton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -382,7 +382,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 			}
 		});
 
-		playword = (CircleButton) findViewById(R.id.playword);
+		playword = findViewById(R.id.playword);
 		playword.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 			}
 		});
 
-		playSentence = (CircleButton) findViewById(R.id.playSentence);
+		playSentence = findViewById(R.id.playSentence);
 		playSentence.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 			}
 		});
 
-		RelativeLayout datePickerLauncherButton = (RelativeLayout) findViewById(R.id.dateContainer);
+		RelativeLayout datePickerLauncherButton = findViewById(R.id.dateContainer);
 		datePickerLauncherButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

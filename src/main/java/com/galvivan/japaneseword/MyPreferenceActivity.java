@@ -85,7 +85,7 @@ public class MyPreferenceActivity extends PreferenceActivity implements TimePick
 			}
 		});
 
-		Preference reminderTimePref = (Preference) findPreference("prefSyncFrequency");
+		Preference reminderTimePref = findPreference("prefSyncFrequency");
 		reminderTimePref
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
