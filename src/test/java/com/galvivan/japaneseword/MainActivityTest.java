@@ -41,7 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import wotd.WordServer;
 
-/** The main screen's jobs, against the word server stand-in serving the shipped word list. */
+/** The main screen, against the word server stand-in serving the shipped word list. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
